@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads, which is not served: no ad network is reached.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds
+{
+    public static void initialize(Context context)
+    {
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration)
+    {
+    }
+}

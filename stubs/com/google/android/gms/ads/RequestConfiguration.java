@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Mobile Ads' request configuration, which is not served.
+ */
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public class RequestConfiguration
+{
+    public static class Builder
+    {
+        public Builder setTestDeviceIds(List<String> testDeviceIds)
+        {
+            return this;
+        }
+
+        public RequestConfiguration build()
+        {
+            return new RequestConfiguration();
+        }
+    }
+}
