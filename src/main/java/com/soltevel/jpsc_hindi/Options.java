@@ -518,9 +518,8 @@ public class Options extends Activity
         if(getBaseContext().getFileStreamPath(fileName).exists() == false)
             return null;
 
-        try
+        try (BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput(fileName))))
         {
-            BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput(fileName)));
             StringBuffer buffer = new StringBuffer();
             String inputString;
             while ((inputString = inputReader.readLine()) != null)
