@@ -325,7 +325,7 @@ public class Options extends Activity
         RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
 
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         adRequest = new AdRequest.Builder()
                 .build();
 
@@ -399,7 +399,7 @@ public class Options extends Activity
             adView.resume();
         }
 
-        ImageView bDaily = (ImageView) findViewById(R.id.bDaily);
+        ImageView bDaily = findViewById(R.id.bDaily);
         // The daily quiz icon switches to the "new" image while RandomQuiz reports that a new quiz
         // is due.
         if(RandomQuiz.newQuizNeeded(this))
@@ -429,11 +429,11 @@ public class Options extends Activity
         if(str.length < 8)
             return;
 
-        quizTitle       = str[0].toString().trim();
-        quizQuesFile    = str[1].toString().trim();
-        quizAnsFile     = str[2].toString().trim();
-        quizMode        = str[6].toString().trim();
-        quizTimeSpent   = str[7].toString().trim();
+        quizTitle       = str[0].trim();
+        quizQuesFile    = str[1].trim();
+        quizAnsFile     = str[2].trim();
+        quizMode        = str[6].trim();
+        quizTimeSpent   = str[7].trim();
 
         // Basic users without a network get the internet message instead of the resume offer; the
         // saved exam is kept.
