@@ -158,7 +158,7 @@ public class Options extends Activity
                             @Override
                             public void onClick(DialogInterface dialog, int id)
                             {
-                                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
                                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+"  from Bright Path Learning");
                                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "I have come across this " + getResources().getString(R.string.app_name) +" app and it is good. Try it out https://play.google.com/store/apps/details?id="+getResources().getString(R.string.applink));
@@ -554,7 +554,7 @@ public class Options extends Activity
                             // package.
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ourAppLink)));
                         }
-                        catch (android.content.ActivityNotFoundException anfe)
+                        catch (ActivityNotFoundException anfe)
                         {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ourAppLink)));
                         }
@@ -630,7 +630,7 @@ public class Options extends Activity
                     {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App_Pkg)));
                     }
-                    catch (android.content.ActivityNotFoundException anfe)
+                    catch (ActivityNotFoundException anfe)
                     {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + App_Pkg)));
                     }
@@ -680,7 +680,7 @@ public class Options extends Activity
                     {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App_Pkg)));
                     }
-                    catch (android.content.ActivityNotFoundException anfe)
+                    catch (ActivityNotFoundException anfe)
                     {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + App_Pkg)));
                     }
