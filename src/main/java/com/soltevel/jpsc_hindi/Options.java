@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -573,7 +572,6 @@ public class Options extends Activity
 
     void CheckGPSPermissions()
     {
-        LocationManager lManager  = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         if(permissionCheck != PackageManager.PERMISSION_GRANTED)
