@@ -356,15 +356,15 @@ public class Options extends Activity
 
     private void checkCoinUpgrade()
     {
-        String upg = Coins.readCoins(getApplicationContext());
+        String coins = Coins.readCoins(getApplicationContext());
         // When the coin store holds the upgrade marker, the coin label is hidden and no count is
         // shown.
-        if(upg.equals(Coins.COIN_UPGRADE))
+        if(coins.equals(Coins.COIN_UPGRADE))
         {
             tCoins.setVisibility(View.GONE);
             return;
         }
-        tCoins.setText(upg);
+        tCoins.setText(coins);
     }
 
     private void checkForPremiumUI()
@@ -422,17 +422,17 @@ public class Options extends Activity
         if(examData == null)
             return;
 
-        String[] str = examData.split("\n");
+        String[] lines = examData.split("\n");
         // Files with fewer than 8 lines are ignored and left in place, so they are read again on
         // every resume.
-        if(str.length < 8)
+        if(lines.length < 8)
             return;
 
-        quizTitle       = str[0].trim();
-        quizQuesFile    = str[1].trim();
-        quizAnsFile     = str[2].trim();
-        quizMode        = str[6].trim();
-        quizTimeSpent   = str[7].trim();
+        quizTitle       = lines[0].trim();
+        quizQuesFile    = lines[1].trim();
+        quizAnsFile     = lines[2].trim();
+        quizMode        = lines[6].trim();
+        quizTimeSpent   = lines[7].trim();
 
         // Basic users without a network get the internet message instead of the resume offer; the
         // saved exam is kept.
@@ -608,8 +608,8 @@ public class Options extends Activity
                 {
                     // openApp returns false when the package cannot be launched even though it is
                     // reported installed; the user is told to reinstall.
-                    boolean flag = Utils.openApp(Options.this.getApplicationContext(), App_Pkg);
-                    if(flag == false)
+                    boolean opened = Utils.openApp(Options.this.getApplicationContext(), App_Pkg);
+                    if(opened == false)
                     {
                         Toast.makeText(getApplicationContext(), "Try reinstalling India GK Hindi app", Toast.LENGTH_SHORT).show();
                     }
@@ -658,8 +658,8 @@ public class Options extends Activity
             {
                 public void onClick(DialogInterface dialog, int i)
                 {
-                    boolean flag = Utils.openApp(Options.this.getApplicationContext(), App_Pkg);
-                    if(flag == false)
+                    boolean opened = Utils.openApp(Options.this.getApplicationContext(), App_Pkg);
+                    if(opened == false)
                     {
                         Toast.makeText(getApplicationContext(), "Try reinstalling JPSC English app", Toast.LENGTH_SHORT).show();
                     }
